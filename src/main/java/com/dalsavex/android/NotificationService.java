@@ -1,0 +1,34 @@
+package com.dalsavex.android;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+
+import org.cocos2dx.lib.CocosNotificationService;
+
+/**
+ * The game's notification service: posts each due local notification.
+ */
+public class NotificationService extends CocosNotificationService {
+    private static final String CHANNEL_ID = "game_notice";
+
+    @Override
+    public void localPushMessage(String key, String title, String message) {
+        super.localPushMessage(key, title, message);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            mNotifManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "游戏通知", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(this, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this, MyGameMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        builder.setSmallIcon(R.drawable.xf_icon).setContentTitle(title).setContentText(message)
+                .setContentIntent(open).setAutoCancel(true);
+        // One notification per key, so a newer one with the same key replaces it.
+        mNotifManager.notify(key.hashCode(), builder.build());
+    }
+}
