@@ -3,8 +3,6 @@ package com.dalsavex.android;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Intent;
 import android.os.Build;
 
 import org.cocos2dx.lib.CocosNotificationService;
@@ -25,9 +23,7 @@ public class NotificationService extends CocosNotificationService {
         } else {
             builder = new Notification.Builder(this);
         }
-        PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this, MyGameMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.setSmallIcon(R.drawable.xf_icon).setContentTitle(title).setContentText(message)
-                .setContentIntent(open).setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.xf_icon).setContentTitle(title).setContentText(message);
         // One notification per key, so a newer one with the same key replaces it.
         mNotifManager.notify(key.hashCode(), builder.build());
     }

@@ -525,7 +525,7 @@ public class QLGameSDK
                         @Override
                         public void onClickButton(boolean firstBoolean, boolean secondBoolean)
                         {
-                            // Only the second button exits. The ad helper is shut down before the
+                            // Only the confirming button exits. The ad helper is shut down before the
                             // process is killed, because nothing runs after killProcess.
                             if (secondBoolean)
                             {

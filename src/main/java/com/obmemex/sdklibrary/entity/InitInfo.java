@@ -1,21 +1,11 @@
 package com.obmemex.sdklibrary.entity;
 
-import com.obmemex.sdklibrary.http.response.BaseResponse;
+import com.obmemex.sdklibrary.http.response.DataResponse;
 
 /**
  * Reply to init: the switches that the server sets for this game.
  */
-public class InitInfo extends BaseResponse {
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
+public class InitInfo extends DataResponse<InitInfo.DataBean> {
     public static class DataBean {
         private boolean show_float;
         private int auth_close;

@@ -3,17 +3,7 @@ package com.obmemex.sdklibrary.http.response;
 /**
  * Reply to the VIP service request: the contacts of the service team.
  */
-public class AccountServiceDataResponse extends BaseResponse {
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
+public class AccountServiceDataResponse extends DataResponse<AccountServiceDataResponse.DataBean> {
     public static class DataBean {
         private String qq;
         private String weixin;

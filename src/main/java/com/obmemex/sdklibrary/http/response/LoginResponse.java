@@ -3,17 +3,7 @@ package com.obmemex.sdklibrary.http.response;
 /**
  * Reply to login, register, mobile login and combine login.
  */
-public class LoginResponse extends BaseResponse {
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
+public class LoginResponse extends DataResponse<LoginResponse.DataBean> {
     public static class DataBean {
         private String uid;
         private String username;

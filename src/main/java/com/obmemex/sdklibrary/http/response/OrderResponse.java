@@ -3,17 +3,7 @@ package com.obmemex.sdklibrary.http.response;
 /**
  * Reply to an order request: the order and the address of its pay page.
  */
-public class OrderResponse extends BaseResponse {
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
+public class OrderResponse extends DataResponse<OrderResponse.DataBean> {
     public static class DataBean {
         private String order_id;
         private String money;

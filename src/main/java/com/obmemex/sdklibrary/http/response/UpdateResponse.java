@@ -3,17 +3,7 @@ package com.obmemex.sdklibrary.http.response;
 /**
  * Reply to the update request: the newest version, its note and where to get it.
  */
-public class UpdateResponse extends BaseResponse {
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
+public class UpdateResponse extends DataResponse<UpdateResponse.DataBean> {
     public static class DataBean {
         private String version;
         private String content;

@@ -16,7 +16,6 @@ import com.obmemex.sdklibrary.param.SDKParams;
 import com.obmemex.sdklibrary.util.HTLog;
 import com.obmemex.sdklibrary.view.SDKViewManager;
 import com.obmemex.sdklibrary.view.base.BaseDialog;
-import com.obmemex.sdklibrary.view.floatMenu.FloatView;
 import com.obmemex.sdklibrary.widget.LoginResultToast;
 import com.obmemex.sdklibrary.widget.pop.MultiAccountPopupWindow;
 
@@ -145,7 +144,8 @@ public class LoginDialog extends BaseDialog {
     }
 
     /**
-     * The platform has saved the user and told the game before this runs; a failure has already
+     * The platform has saved the user (and FloatView.user_phone_hint) and told the game before this
+     * runs; a failure has already
      * been shown by the error event, so the dialog just stays.
      */
     private final SDKSimpleCallBack<LoginResponse> mLoginCallBack = new SDKSimpleCallBack<LoginResponse>() {
@@ -154,7 +154,6 @@ public class LoginDialog extends BaseDialog {
             dismiss();
             new LoginResultToast(mContext).show();
             LoginResponse.DataBean data = response.getData();
-            FloatView.user_phone_hint = TextUtils.isEmpty(data.getPhone());
             if (!data.isAuth() && SDKParams.OPEN_ADULT_SWITCH == 1) {
                 SDKViewManager.instance((Application) mContext.getApplicationContext())
                         .showDialog(new IdentifyVerifyDialog(mContext, data.getNotice()));
