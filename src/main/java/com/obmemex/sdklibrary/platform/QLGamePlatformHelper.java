@@ -12,10 +12,9 @@ import com.obmemex.sdklibrary.http.response.OrderResponse;
 import com.obmemex.sdklibrary.http.work.ProgressDataCallback;
 import com.obmemex.sdklibrary.param.GameParams;
 import com.obmemex.sdklibrary.param.SDKParams;
+import com.obmemex.sdklibrary.util.CommonUtil;
 import com.obmemex.sdklibrary.util.HTLog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -124,7 +123,7 @@ public class QLGamePlatformHelper {
                     out.close();
                     status = conn.getResponseCode();
                     headers = headers(conn);
-                    text = read(status < 400 ? conn.getInputStream() : conn.getErrorStream());
+                    text = CommonUtil.read(status < 400 ? conn.getInputStream() : conn.getErrorStream());
                     conn.disconnect();
                     deliver(path, callback, status, headers, JSON.<T>parseObject(text, type), text, null);
                 } catch (Exception e) {
@@ -171,16 +170,5 @@ public class QLGamePlatformHelper {
             }
         }
         return list.toArray(new Header[0]);
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }

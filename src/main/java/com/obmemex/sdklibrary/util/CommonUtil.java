@@ -15,7 +15,10 @@ import java.util.zip.ZipFile;
 
 public class CommonUtil {
 
-    private static String read(InputStream in) throws IOException {
+    /**
+     * Reads the stream to its end as UTF-8 text and closes it.
+     */
+    public static String read(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
