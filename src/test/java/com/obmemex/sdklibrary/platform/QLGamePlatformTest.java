@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -129,6 +130,8 @@ public class QLGamePlatformTest {
     @Test
     public void initReportsActivationSetsSwitchesAndFails() {
         assertTrue(logged("init appId=100001 channel=jrtt"));
+        // the activation report travels on its own request, beside init's
+        TestHost.waitFor("active report", () -> server.reports.stream().anyMatch(r -> r.getString("path").equals("active")));
         assertTrue(server.reports.stream().anyMatch(r -> r.getString("path").equals("active") && r.getString("game_id").equals("1001")));
         server.initData = JSONObject.parseObject("{show_float:false,auth_close:0,open_adult:1,red_envelope:true,red_envelope_url:'http://127.0.0.1/red'}");
         QLGameSDK.defaultSDK().init(activity, game);
@@ -223,7 +226,9 @@ public class QLGamePlatformTest {
         role.setRole_name("勇者");
         role.setRole_level("1");
         QLGameSDK.defaultSDK().submitRoleData(activity, role);
-        TestHost.waitFor("role report", () -> server.reports.stream().anyMatch(r -> r.getString("path").equals("role")));
+        // each report travels on its own request, in either order
+        TestHost.waitFor("server and role reports", () -> server.reports.stream().anyMatch(r -> r.getString("path").equals("server"))
+                && server.reports.stream().anyMatch(r -> r.getString("path").equals("role")));
         assertTrue(server.reports.stream().anyMatch(r -> r.getString("path").equals("server") && "一区".equals(r.getString("server_name"))));
         assertTrue(server.reports.stream().anyMatch(r -> "createRole".equals(r.getString("dataType")) && "勇者".equals(r.getString("role_name"))));
     }
@@ -303,8 +308,9 @@ public class QLGamePlatformTest {
         CombinePlatform combine = CombinePlatform.getInstance(activity);
         combine.init(activity);
         combine.login(activity);
+        // the "正在登录..." progress dialog also has a message: wait for the failure dialog that replaces it
         TestHost.waitFor("login failure", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("渠道登录缺少openid", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 

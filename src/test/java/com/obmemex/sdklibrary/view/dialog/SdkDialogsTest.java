@@ -184,7 +184,8 @@ public class SdkDialogsTest {
     private void mobileLogin(Dialog login, String phone) {
         type(login, R.id.edt_phone, phone);
         click(login, R.id.tvw_get_code);
-        TestHost.waitFor("mobile code", () -> server.codeFor(phone) != null);
+        // the login reply may overtake the code's: wait for the code's own reply first
+        TestHost.waitFor("mobile code reply", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.edt_code, server.codeFor(phone));
         click(login, R.id.tvw_mobile_login);
         TestHost.waitFor("mobile login", () -> !login.isShowing());

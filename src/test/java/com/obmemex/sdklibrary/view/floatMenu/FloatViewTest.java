@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.obmemex.sdklibrary.callback.SDKSimpleCallBack;
 import com.obmemex.sdklibrary.http.response.AccountServiceDataResponse;
 import com.obmemex.sdklibrary.http.response.LoginResponse;
 import com.obmemex.sdklibrary.manager.CacheManager;
+import com.obmemex.sdklibrary.manager.FloatMenuDataManager;
 import com.obmemex.sdklibrary.param.SDKParams;
 import com.obmemex.sdklibrary.platform.QLGamePlatform;
 import com.obmemex.sdklibrary.util.GetResIdUtil;
@@ -120,6 +122,16 @@ public class FloatViewTest {
         return null;
     }
 
+    /** A finger on the middle of the view as it is laid out in the ball's window. */
+    void tap(View target) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        touch(ball, MotionEvent.ACTION_DOWN, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f);
+        touch(ball, MotionEvent.ACTION_UP, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
@@ -158,12 +170,28 @@ public class FloatViewTest {
     @Test
     public void badgesShowWhileAnythingIsUnread() {
         showBall();
+        // the update reply travels on its own request: wait for it too before reading its badge
+        boolean[] updateChecked = {false};
+        FloatMenuDataManager.instance(activity).addNewMessageCallBack(new FloatMenuDataManager.NewMessageCallback() {
+            public void onCheckGiftNewMessage(boolean isHasUnRead) {
+            }
+
+            public void onCheckNotifyNewMessage(boolean isHasUnRead) {
+            }
+
+            public void onCheckSdkUpdateNewMessage(boolean isHasUnRead) {
+                updateChecked[0] = true;
+            }
+        });
         View gift = view(ball, "ivw_gift_unread"), notice = view(ball, "ivw_notify_unread"), total = view(ball, "ivw_total_unread");
-        TestHost.waitFor("badges", () -> gift.getVisibility() == View.VISIBLE && notice.getVisibility() == View.VISIBLE);
+        TestHost.waitFor("badges", () -> updateChecked[0] && gift.getVisibility() == View.VISIBLE && notice.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(ball, "ivw_update_unread").getVisibility());
         assertEquals(View.VISIBLE, total.getVisibility());
         for (String entry : new String[]{"tvw_gift", "tvw_notice"}) {
-            AccountDialog dialog = open(entry);
+            tap(view(ball, "ivw_logo"));
+            tap(view(ball, entry));
+            AccountDialog dialog = ball.mAccountDialog;
+            assertTrue(dialog.isShowing());
             ViewGroup list = (ViewGroup) view(dialog, "ll_list");
             TestHost.waitFor("list", () -> list.getChildCount() == 1);
             assertEquals(View.VISIBLE, view(list, "ivw_item_unread").getVisibility());
@@ -241,7 +269,7 @@ public class FloatViewTest {
         String phone = "13800000001";
         ((TextView) view(dialog, "edt_phone")).setText(phone);
         view(dialog, "tvw_get_code").performClick();
-        TestHost.waitFor("code", () -> server.codeFor(phone) != null);
+        TestHost.waitFor("code reply", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) view(dialog, "edt_code")).setText(server.codeFor(phone));
         view(dialog, "tvw_bind").performClick();
         TestHost.waitFor("bind", () -> TestHost.EVENTS.contains("bind mobile event"));
