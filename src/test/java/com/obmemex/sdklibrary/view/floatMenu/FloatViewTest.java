@@ -127,8 +127,9 @@ public class FloatViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         target.getLocationInWindow(at);
-        touch(ball, MotionEvent.ACTION_DOWN, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f);
-        touch(ball, MotionEvent.ACTION_UP, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        touch(ball, MotionEvent.ACTION_DOWN, x, y);
+        touch(ball, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
