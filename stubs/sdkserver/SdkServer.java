@@ -34,7 +34,7 @@ public class SdkServer {
     public JSONArray notices = new JSONArray();
     public JSONObject update = JSONObject.parseObject("{version:'1.0',content:'',url:''}");
     public String notice = "根据国家规定，游戏账号需要完成实名认证";
-    /** Accounts by username, orders by order_id, reports (active, role, server) in arrival order. */
+    /** Accounts by username, orders by order_id, reports (active, role, server, pay_callback) in arrival order. */
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<String, JSONObject>();
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
     public final List<JSONObject> reports = new CopyOnWriteArrayList<JSONObject>();
@@ -207,6 +207,9 @@ public class SdkServer {
                 return shown == null ? null : "<html><body><h3>订单 " + shown.getString("order_id") + "</h3><p>"
                         + shown.getString("money") + " 分，未支付</p></body></html>";
             case "pay_callback":
+                report = new JSONObject(new HashMap<String, Object>(p));
+                report.put("path", path);
+                reports.add(report);
                 return reply("0", orders.containsKey(p.get("order_id")) ? "订单未支付" : "订单不存在", null);
             case "bind_id":
                 account.put("real_name", p.get("name"));

@@ -60,6 +60,9 @@ public class CocosNotificationService extends Service {
             Thread.sleep(100);
         } catch (InterruptedException e) {
         }
+        // A later start in this process starts a new worker.
+        mIsInited = false;
+        mPushServiceThread = null;
 
         super.onDestroy();
     }
@@ -67,8 +70,8 @@ public class CocosNotificationService extends Service {
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         Log.w("CocosNotificationService", "onStartCommand");
-        // State is static and shared by every instance, so at most one worker thread is started
-        // per process; mIsInited is never reset here.
+        // State is static and shared by every instance, so at most one worker thread runs per
+        // process; onDestroy resets mIsInited.
         if(!mIsInited && mPushServiceThread == null) {
             mIsInited = true;
             mKeepWorking = true;
@@ -91,10 +94,9 @@ public class CocosNotificationService extends Service {
                                     if(curTime >= item.next_time) {
                                         localPushMessage(item.key, item.title, item.message);
                                         if(item.repeats > 0) {
-                                            // Only one period is added per check, so an item with
-                                            // a period shorter than the check gap (5 or 10 s)
-                                            // stays due and fires on every check.
-                                            item.next_time += item.repeats;
+                                            // Skips every period already past, so an overdue item
+                                            // fires once and keeps its schedule.
+                                            item.next_time += ((curTime - item.next_time) / item.repeats + 1) * item.repeats;
                                         } else {
                                             // Removal goes through the iterator so the map can
                                             // shrink mid-iteration without a

@@ -61,5 +61,14 @@ public class CocosNotificationServiceTest {
         assertEquals("B", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.xf_icon, posted.getSmallIcon().getResId());
         assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+
+        // a service destroyed and started again in the same process gets a new worker
+        Field worker = CocosNotificationService.class.getDeclaredField("mPushServiceThread");
+        worker.setAccessible(true);
+        Thread old = (Thread) worker.get(null);
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).destroy();
+        old.join(1000);
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        assertTrue(((Thread) worker.get(null)).isAlive());
     }
 }

@@ -45,7 +45,7 @@ public class CombinePlatform implements ICombine {
     private static CombinePlatform combinePlatform = null;
 
     /**
-     * The context argument is not kept. init must still be called to set mActivity.
+     * Only the first call's context is kept. init must still be called to set mActivity.
      */
     public static CombinePlatform getInstance(Context context) {
         if (combinePlatform == null) {
@@ -57,7 +57,7 @@ public class CombinePlatform implements ICombine {
     }
 
     private CombinePlatform(Context context) {
-
+        mContext = context;
     }
 
     @Override
@@ -318,8 +318,11 @@ public class CombinePlatform implements ICombine {
         // NullPointerException.
         params.put("order_money", Integer.toString(Double.valueOf(payInfo.getTotal_fee()).intValue() / 100));
         Map<String, String> pay_params = getPayParams(payInfo);
+        if (pay_params != null) {
+            params.putAll(pay_params);
+        }
         //聚合游戏后台回调
-        QLGamePlatformHelper.instance(context).combinePayCallback(context, pay_params, "bundle.getString(JHConstant.ORDERID)", "bundle.getString(payInfo.getExt())", new ProgressDataCallback<OrderResponse>(new DefaultHttpProgress(context, "正在回调...")) {
+        QLGamePlatformHelper.instance(context).combinePayCallback(context, params, payInfo.getCp_order_num(), payInfo.getExt(), new ProgressDataCallback<OrderResponse>(new DefaultHttpProgress(context, "正在回调...")) {
             @Override
             public void onSuccess(int i, Header[] headers, OrderResponse orderResponse) {
                 if (i == 200 && orderResponse.getState().equals("1")) {

@@ -59,7 +59,7 @@ public class QLGamePlatform {
                 }
             }
         }
-        // 保存最新的Application上下文（CombinePlatform登录成功时传入的是null）
+        // 保存最新的Application上下文
         if (context != null) {
             mPlatform.mContext = context.getApplicationContext();
         }

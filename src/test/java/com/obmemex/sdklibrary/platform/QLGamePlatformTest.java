@@ -316,7 +316,11 @@ public class QLGamePlatformTest {
 
         PayInfo info = new PayInfo();
         info.setTotal_fee("600");
+        info.setCp_order_num("cp600");
+        info.setExt("e1");
         combine.pay(activity, info);
         TestHost.waitFor("pay callback", () -> "支付回调失败".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject callback = server.reports.stream().filter(r -> r.getString("path").equals("pay_callback")).findFirst().get();
+        assertEquals("6 cp600 e1", callback.getString("order_money") + " " + callback.getString("order_id") + " " + callback.getString("ext"));
     }
 }

@@ -59,11 +59,11 @@ public class AccountWebContent extends BaseContentView {
         webSettings.setBuiltInZoomControls(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportZoom(true);
-        //支持不安全链接
+        //不加载不安全链接
         if (Build.VERSION.SDK_INT >= 21) {
-            // Lets an HTTPS page load HTTP subresources. setMixedContentMode exists only from API
+            // An HTTPS page loads no HTTP subresources. setMixedContentMode exists only from API
             // 21.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -96,9 +96,9 @@ public class AccountWebContent extends BaseContentView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning true stops the WebView from following a link, and nothing else opens
-                // it. Clicked links go nowhere. The first loadUrl does not pass through here.
-                return true;
+                // Returning false lets the WebView follow links and redirects itself. The first
+                // loadUrl does not pass through here.
+                return false;
             }
         });
     }

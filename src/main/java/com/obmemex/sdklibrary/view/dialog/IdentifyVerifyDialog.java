@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obmemex.sdklibrary.callback.SDKNormalCallback;
@@ -111,13 +112,13 @@ public class IdentifyVerifyDialog extends BaseDialog {
                 @Override
                 public void onSuccess(JSONObject msg) {
                     // The whole process is killed, but only after logout succeeds. On failure
-                    // nothing happens and the dialog stays open.
+                    // the reason is shown and the dialog stays open.
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
 
                 @Override
                 public void onFailed(String reason) {
-
+                    Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -380,8 +380,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 // translation animated back to 0. On the left with viewWidth 120, it runs from -60
                 // to 0.
                 if (!mCanHide) {
-                    float cur = mIsRight ? mScreenWidth : 0;
-                    ObjectAnimator.ofFloat(FloatView.this, "translationX", cur - viewWidth / 2, 0).start();
+                    float cur = mIsRight ? viewWidth / 2 : -viewWidth / 2;
+                    ObjectAnimator.ofFloat(FloatView.this, "translationX", cur, 0).start();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -561,7 +561,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                         if (mIsRight) {
                             mIvFloatLogo
                                     .setImageResource(GetResIdUtil.getId(mContext, "drawable", "float_view_hide_right"));
-                            ObjectAnimator.ofFloat(FloatView.this, "translationX", mScreenWidth, viewWidth / 2).start();
+                            ObjectAnimator.ofFloat(FloatView.this, "translationX", 0, viewWidth / 2).start();
                         } else {
                             mIvFloatLogo
                                     .setImageResource(GetResIdUtil.getId(mContext, "drawable", "float_view_hide_left"));

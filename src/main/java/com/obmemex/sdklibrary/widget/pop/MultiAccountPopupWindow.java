@@ -39,7 +39,11 @@ public class MultiAccountPopupWindow extends BasePopupWindow {
 
     @Override
     public void setListener() {
-        // mAdapter is created in processLogic, which the base class calls before setListener.
+        // mAdapter is created in processLogic, which the base class calls before setListener, and
+        // only when accounts are stored.
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnRecyclerViewItemClickListener<UserData>() {
             @Override
             public void onItemClick(View view, int viewType, UserData data, int position) {

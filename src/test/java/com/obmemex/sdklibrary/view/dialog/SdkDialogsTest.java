@@ -22,6 +22,9 @@ import com.obmemex.sdklibrary.QLGameSDK;
 import com.obmemex.sdklibrary.manager.UserDataManager;
 import com.obmemex.sdklibrary.param.SDKParams;
 import com.obmemex.sdklibrary.view.floatMenu.FloatView;
+import com.obmemex.sdklibrary.widget.pop.MultiAccountPopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +127,8 @@ public class SdkDialogsTest {
         popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, again.findViewById(R.id.tvw_more_account).getVisibility());
+        // with no saved account the drop-down still builds, empty
+        assertEquals(0, ((RecyclerView) new MultiAccountPopupWindow(activity, 100).getContentView().findViewById(R.id.rvw_account_list)).getChildCount());
         click(again, R.id.tvw_to_mobile);
         assertEquals(View.VISIBLE, again.findViewById(R.id.llt_mobile_login).getVisibility());
         click(again, R.id.tvw_to_account);
@@ -196,7 +201,7 @@ public class SdkDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         java.util.List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         View list = windows.get(windows.size() - 1).findViewById(R.id.rvw_account_list);
-        return ((androidx.recyclerview.widget.RecyclerView) list).getChildAt(0);
+        return ((RecyclerView) list).getChildAt(0);
     }
 
     private static void click(Dialog dialog, int id) {
