@@ -130,6 +130,13 @@ public class SdkServer {
         exchange.close();
     }
 
+    private void report(String path, Map<String, String> p) {
+        JSONObject report = new JSONObject(new HashMap<String, Object>(p));
+        report.remove("token");
+        report.put("path", path);
+        reports.add(report);
+    }
+
     private Object answer(String path, Map<String, String> p) {
         String token = p.get("token");
         JSONObject account = token == null || !sessions.containsKey(token) ? null : accounts.get(sessions.get(token));
@@ -144,10 +151,7 @@ public class SdkServer {
             case "active":
             case "role":
             case "server":
-                JSONObject report = new JSONObject(new HashMap<String, Object>(p));
-                report.remove("token");
-                report.put("path", path);
-                reports.add(report);
+                report(path, p);
                 return reply("1", "上报成功", null);
             case "register":
                 if (username == null || username.isEmpty() || accounts.containsKey(username)) {
@@ -207,9 +211,7 @@ public class SdkServer {
                 return shown == null ? null : "<html><body><h3>订单 " + shown.getString("order_id") + "</h3><p>"
                         + shown.getString("money") + " 分，未支付</p></body></html>";
             case "pay_callback":
-                report = new JSONObject(new HashMap<String, Object>(p));
-                report.put("path", path);
-                reports.add(report);
+                report(path, p);
                 return reply("0", orders.containsKey(p.get("order_id")) ? "订单未支付" : "订单不存在", null);
             case "bind_id":
                 account.put("real_name", p.get("name"));
