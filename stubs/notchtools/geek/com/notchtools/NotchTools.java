@@ -17,7 +17,7 @@ public class NotchTools {
     }
 
     public boolean isNotchScreen(Window window) {
-        if (Build.VERSION.SDK_INT < 28 || window == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || window == null) {
             return false;
         }
         View decor = window.getDecorView();

@@ -99,7 +99,7 @@ public class MyGameMainActivity extends Cocos2dxActivity implements Cocos2dxHelp
             mIsGLSurfaceReInit = false;
             // relaunch the activity in a fresh task
             Intent intent = new Intent(this, MyGameMainActivity.class);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             startActivity(intent);
@@ -189,7 +189,7 @@ public class MyGameMainActivity extends Cocos2dxActivity implements Cocos2dxHelp
      */
     public boolean isNeedReqPermissions(String perms[])
     {
-        if (Build.VERSION.SDK_INT < 23) //Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             return false;
         }
@@ -211,7 +211,7 @@ public class MyGameMainActivity extends Cocos2dxActivity implements Cocos2dxHelp
      */
     public boolean reqPermissions(String perms[])
     {
-        if (Build.VERSION.SDK_INT < 23) //Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             notifyReqPermFinish();
             return false;

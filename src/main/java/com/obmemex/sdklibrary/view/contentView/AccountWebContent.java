@@ -60,7 +60,7 @@ public class AccountWebContent extends BaseContentView {
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportZoom(true);
         //不加载不安全链接
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // An HTTPS page loads no HTTP subresources. setMixedContentMode exists only from API
             // 21.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -206,7 +207,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // The window uses the normal application type and is not focusable, so key input still
         // goes to the window underneath.
         mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        mWmParams.format = 1;
+        mWmParams.format = PixelFormat.RGBA_8888;
         mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // With LEFT|TOP gravity, x and y are pixel offsets from the top-left corner. This is what
         // the edge snapping and the x = mScreenWidth checks rely on.
