@@ -379,10 +379,10 @@ public class QLGameSDK
             e.printStackTrace();
         }
 
-        params.put("operate_init", object);
+        params.put(SdkOperateParams.OPERATE_TYPE.INIT, object);
 
         mPlatform = QLGamePlatform.instance(context);
-        mPlatform.execute(context, "operate_init", params);
+        mPlatform.execute(context, SdkOperateParams.OPERATE_TYPE.INIT, params);
 
 
     }
@@ -446,7 +446,7 @@ public class QLGameSDK
         }
         else
         {
-            mPlatform.execute(context, "operate_login", null);
+            mPlatform.execute(context, SdkOperateParams.OPERATE_TYPE.LOGIN, null);
         }
     }
 
@@ -456,9 +456,9 @@ public class QLGameSDK
     public void submitServerData(Context context, SubmitServerData data)
     {
         SdkOperateParams params = new SdkOperateParams();
-        params.put("operate_select_server", data);
+        params.put(SdkOperateParams.OPERATE_TYPE.SELECT_SERVER, data);
 
-        mPlatform.execute(context, "operate_select_server", params);
+        mPlatform.execute(context, SdkOperateParams.OPERATE_TYPE.SELECT_SERVER, params);
     }
 
     /**
@@ -467,9 +467,9 @@ public class QLGameSDK
     public void submitRoleData(Context context, SubmitRoleData data)
     {
         SdkOperateParams params = new SdkOperateParams();
-        params.put("operate_submit", data);
+        params.put(SdkOperateParams.OPERATE_TYPE.SUBMIT, data);
 
-        mPlatform.execute(context, "operate_submit", params);
+        mPlatform.execute(context, SdkOperateParams.OPERATE_TYPE.SUBMIT, params);
 
 
         // Role data always goes to the platform, and combine receives it as well when active.
@@ -492,7 +492,7 @@ public class QLGameSDK
         }
         else
         {
-            mPlatform.execute(context, "operate_logout", null);
+            mPlatform.execute(context, SdkOperateParams.OPERATE_TYPE.LOGOUT, null);
         }
 
     }
@@ -573,9 +573,9 @@ public class QLGameSDK
             }
 
             SdkOperateParams params = new SdkOperateParams();
-            params.put("operate_pay", data);
+            params.put(SdkOperateParams.OPERATE_TYPE.PAY, data);
 
-            mPlatform.execute(context, "operate_pay", params);
+            mPlatform.execute(context, SdkOperateParams.OPERATE_TYPE.PAY, params);
         }
 
     }
@@ -587,8 +587,8 @@ public class QLGameSDK
     {
         SdkOperateParams params = new SdkOperateParams();
         // The float menu request carries only a true flag under its own operation key.
-        params.put("operate_float", true);
-        mPlatform.execute(context, "operate_float", params);
+        params.put(SdkOperateParams.OPERATE_TYPE.FLOAT, true);
+        mPlatform.execute(context, SdkOperateParams.OPERATE_TYPE.FLOAT, params);
     }
 
     public void onCreate(Context context, Bundle savedInstanceState)
