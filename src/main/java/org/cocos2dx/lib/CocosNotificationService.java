@@ -177,17 +177,13 @@ public class CocosNotificationService extends Service {
                 // An existing entry with the same key is replaced.
                 mNotiMap.put(item.key, item);
             }
-
-            return ;
         }
 
         public void removeAllNotifiaction() throws RemoteException {
             Log.w("CocosNotificationService", "removeAllNotifiaction");
 
             synchronized (mNotificationsLock) {
-                synchronized (mNotificationsLock) {
-                    mNotiMap.clear();
-                }
+                mNotiMap.clear();
             }
         }
     };

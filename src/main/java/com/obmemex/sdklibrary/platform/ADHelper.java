@@ -146,7 +146,7 @@ public class ADHelper {
     public void logout(){
         if (SDKParams.JRTT_FLAG){
             // Clearing the unique ID keeps later events from being tied to the logged-out user.
-            AppLog.setUserUniqueID((String)null);
+            AppLog.setUserUniqueID(null);
         }
     }
 

@@ -125,7 +125,6 @@ public class CombinePlatform implements ICombine {
 
     @Override
     public void exit(final Context context) {
-        Activity activity = (Activity) context;
         new AlertDialog.Builder(context).setTitle("提示").setMessage("确认退出吗？").setPositiveButton("是", new DialogInterface.OnClickListener() {
 
             @Override
@@ -286,7 +285,7 @@ public class CombinePlatform implements ICombine {
                     JSONObject third_json = null;
                     // third_data is optional. An empty string or unparsable JSON leaves third_json
                     // null, and payment still goes on to combinePay.
-                    if (!TextUtils.isEmpty((third_data))) {
+                    if (!TextUtils.isEmpty(third_data)) {
                         try {
                             third_json = new JSONObject(third_data);
                         } catch (JSONException e) {

@@ -57,7 +57,7 @@ public class CustomProgressBar extends ProgressBar {
         mPaint.getTextBounds(text, 0, text.length(), rect);
         // Centers the label over the filled part of the bar. For example, width 400 at progress 50
         // of 100 gives a center of 100, less the text's horizontal center.
-        int x = (int) (getWidth() * ((float) getProgress() / (float) getMax()) / 2 - rect.centerX());
+        int x = (int) (getWidth() * ((float) getProgress() / getMax()) / 2 - rect.centerX());
         // Subtracting the bounds' center puts the text's vertical middle on the view's middle
         // line, not its baseline.
         int y = getHeight() / 2 - rect.centerY();
@@ -73,7 +73,6 @@ public class CustomProgressBar extends ProgressBar {
     private void setText(int progress) {
         // Integer division truncates. With max 100, progress 37 gives "37%". This uses the raw
         // argument before the superclass stores it.
-        int i = (progress * 100) / getMax();
-        text = String.valueOf(i) + "%";
+        text = (progress * 100) / getMax() + "%";
     }
 }

@@ -552,7 +552,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                     if (mCanHide) {
                         mCanHide = false;
                         // The ball fades to 70 % and slides half its width past the docked edge.
-                        mWmParams.alpha = (float) 0.7;
+                        mWmParams.alpha = 0.7f;
                         mWindowManager.updateViewLayout(FloatView.this,
                                 mWmParams);
                         refreshFloatMenu(mIsRight);
@@ -574,8 +574,6 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                     break;
             }
         }
-
-        ;
     };
 
     private void timerForHide() {
