@@ -220,11 +220,11 @@ public class CombinePlatform implements ICombine {
         // The "正在登录..." progress is bound to the context passed in, not to mActivity.
         QLGamePlatformHelper.instance(context).combineLogin(context, params, new ProgressDataCallback<LoginResponse>(new DefaultHttpProgress(context, "正在登录...")) { //生成提示框
             @Override
-            public void onSuccess(int i, Header[] headers, LoginResponse loginResponse) {
-                SelfLog.e("statusCode == " + i);
+            public void onSuccess(int statusCode, Header[] headers, LoginResponse loginResponse) {
+                SelfLog.e("statusCode == " + statusCode);
                 // Success needs both HTTP 200 and state "1". Anything else goes to onFailure with
                 // the server message, or a fixed text when the message is null.
-                if (i == 200 && loginResponse.getState().equals("1")) {
+                if (statusCode == 200 && loginResponse.getState().equals("1")) {
                     SelfLog.e("渠道登录的后台认证成功");
                     openid = loginResponse.getData().getOpenid();
                     String username = loginResponse.getData().getUsername();
@@ -232,10 +232,10 @@ public class CombinePlatform implements ICombine {
                     // The user is saved before the event is distributed, so listeners of "combine
                     // login event" find the account already stored.
                     QLGamePlatform.instance(mContext).saveUser(username, password, loginResponse);
-                    SDKEvent mEventData = new SDKEvent<LoginResponse>("combine login event", loginResponse);
-                    SDKEventManager.instance().distribute(mEventData);
+                    SDKEvent event = new SDKEvent<LoginResponse>("combine login event", loginResponse);
+                    SDKEventManager.instance().distribute(event);
                 } else {
-                    this.onFailure(i, null, loginResponse.getMsg() == null ? "后台登录认证失败" : loginResponse.getMsg(), null);
+                    this.onFailure(statusCode, null, loginResponse.getMsg() == null ? "后台登录认证失败" : loginResponse.getMsg(), null);
                 }
             }
 
@@ -269,11 +269,11 @@ public class CombinePlatform implements ICombine {
         //获取订单
         QLGamePlatformHelper.instance(context).getQLOrderId(context, paramsMap, payParams, sign_params, new ProgressDataCallback<OrderResponse>(new DefaultHttpProgress(context, "正在下单...")) { //生成提示框
             @Override
-            public void onSuccess(int i, Header[] headers, OrderResponse orderResponse) {
+            public void onSuccess(int statusCode, Header[] headers, OrderResponse orderResponse) {
 
                 // The same 200-plus-state-"1" rule as login. On failure the headers are forwarded
                 // to onFailure, so the logs and toast are shared.
-                if (i == 200 && orderResponse.getState().equals("1")) {
+                if (statusCode == 200 && orderResponse.getState().equals("1")) {
                     SelfLog.e("获取后台订单成功，开始调起渠道支付");
                     OrderResponse.DataBean orderData = orderResponse.getData();
                     String order_id = orderData.getOrder_id();
@@ -295,16 +295,16 @@ public class CombinePlatform implements ICombine {
                     }
                     combinePay(context, payInfo, order_id, money, ext, notify_url, sign, third_json);
                 } else {
-                    this.onFailure(i, headers, "获取订单失败", null);
+                    this.onFailure(statusCode, headers, "获取订单失败", null);
                 }
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Exception e) {
-                super.onFailure(i, headers, s, e);
-                SelfLog.e("获取订单失败 statusCode == " + i);
-                SelfLog.e("获取订单失败 responseString == " + s);
-                SelfLog.e("获取订单失败 Exception == " + e);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Exception exception) {
+                super.onFailure(statusCode, headers, responseString, exception);
+                SelfLog.e("获取订单失败 statusCode == " + statusCode);
+                SelfLog.e("获取订单失败 responseString == " + responseString);
+                SelfLog.e("获取订单失败 Exception == " + exception);
                 Toast.makeText(context, "获取订单失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -323,17 +323,17 @@ public class CombinePlatform implements ICombine {
         //聚合游戏后台回调
         QLGamePlatformHelper.instance(context).combinePayCallback(context, params, payInfo.getCp_order_num(), payInfo.getExt(), new ProgressDataCallback<OrderResponse>(new DefaultHttpProgress(context, "正在回调...")) {
             @Override
-            public void onSuccess(int i, Header[] headers, OrderResponse orderResponse) {
-                if (i == 200 && orderResponse.getState().equals("1")) {
+            public void onSuccess(int statusCode, Header[] headers, OrderResponse orderResponse) {
+                if (statusCode == 200 && orderResponse.getState().equals("1")) {
                     SelfLog.e("支付回调成功");
                 } else {
-                    this.onFailure(i, headers, "支付回调失败", null);
+                    this.onFailure(statusCode, headers, "支付回调失败", null);
                 }
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Exception e) {
-                super.onFailure(i, headers, s, e);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Exception exception) {
+                super.onFailure(statusCode, headers, responseString, exception);
                 // Reached both on transport failure and when onSuccess rejects the status or
                 // state.
                 Toast.makeText(context, "支付回调失败", Toast.LENGTH_SHORT).show();

@@ -149,9 +149,9 @@ public class IdentifyVerifyDialog extends BaseDialog {
             }
 
             @Override
-            public void onFailed(String object) {
+            public void onFailed(String reason) {
                 // A failure is only logged, and the dialog stays open.
-                HTLog.e("reason == " + object);
+                HTLog.e("reason == " + reason);
             }
         });
     }
