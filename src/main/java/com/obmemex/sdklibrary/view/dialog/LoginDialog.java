@@ -145,8 +145,7 @@ public class LoginDialog extends BaseDialog {
 
     /**
      * The platform has saved the user (and FloatView.user_phone_hint) and told the game before this
-     * runs; a failure has already
-     * been shown by the error event, so the dialog just stays.
+     * runs; a failure has already been shown by the error event, so the dialog just stays.
      */
     private final SDKSimpleCallBack<LoginResponse> mLoginCallBack = new SDKSimpleCallBack<LoginResponse>() {
         @Override
