@@ -480,8 +480,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             mWmParams.alpha = 1f;
             mWindowManager.updateViewLayout(this, mWmParams);
             if (!mCanHide) {
-                float cur = mIsRight ? mScreenWidth : 0;
-                ObjectAnimator.ofFloat(this, "translationX", cur - viewWidth / 2, 0).start();
+                float cur = mIsRight ? viewWidth / 2 : -viewWidth / 2;
+                ObjectAnimator.ofFloat(this, "translationX", cur, 0).start();
             }
         }
         timerForHide();
